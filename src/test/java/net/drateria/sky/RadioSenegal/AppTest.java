@@ -6,7 +6,6 @@ import static net.drateria.sky.RadioSenegal.AppHost.settle;
 import static net.drateria.sky.RadioSenegal.AppHost.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +39,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import net.drateria.sky.RadioSenegal.activity.MainActivity;
 import net.drateria.sky.RadioSenegal.activity.MoreAppsActivity;
 import net.drateria.sky.RadioSenegal.activity.PlayerActivity;
 import net.drateria.sky.RadioSenegal.activity.SleepActivity;
 import net.drateria.sky.RadioSenegal.activity.TabHostActivity;
 import net.drateria.sky.RadioSenegal.application.RadioApplication;
+import net.drateria.sky.RadioSenegal.utils.vJS;
 import net.drateria.sky.RadioSenegal.widget.CustomProgressDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -278,7 +277,7 @@ public class AppTest {
 		assertEquals(10, results.getAdapter().getCount());
 		scrollToEnd(results);
 		assertEquals(14, results.getAdapter().getCount());
-		for (String station : app.mSearchList) assertTrue(station, vJSName(station).toLowerCase().contains("fm"));
+		for (String station : app.mSearchList) assertTrue(station, vJS.getStationName(station).toLowerCase().contains("fm"));
 		ArrayList<String> found = app.mSearchList;
 		key.setText("  ");
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -286,10 +285,6 @@ public class AppTest {
 		assertTrue(found == app.mSearchList && found.size() == 14);
 		tabHost.getCurrentActivity().findViewById(R.id.clear_button).performClick();
 		assertEquals("", key.getText().toString());
-	}
-
-	static String vJSName(String station) {
-		return net.drateria.sky.RadioSenegal.utils.vJS.getStationName(station);
 	}
 
 	static SleepActivity sleepScreenWhilePlaying() throws Exception {

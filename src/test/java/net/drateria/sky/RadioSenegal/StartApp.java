@@ -1,5 +1,6 @@
 package net.drateria.sky.RadioSenegal;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class StartApp {
 		ListView list = tabHost.getCurrentActivity().findViewById(R.id.listview);
 		System.out.println("Stations tab of " + tabHost.getString(R.string.app_name) + ":");
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
+			View row = list.getAdapter().getView(i, null, list);
 			System.out.println("  " + ((TextView) row.findViewById(R.id.item_name)).getText()
 					+ "  [" + ((TextView) row.findViewById(R.id.item_button)).getText() + "]");
 		}
