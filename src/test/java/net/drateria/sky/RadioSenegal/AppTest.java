@@ -84,6 +84,12 @@ public class AppTest {
 		settle();
 	}
 
+	static void rowButtonThenYes(ListView list, int position) throws Exception {
+		row(list, position).findViewById(R.id.item_button).performClick();
+		settle();
+		yes();
+	}
+
 	static void longPress(ListView list, int position, int option) throws Exception {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(option).performClick();
@@ -202,13 +208,9 @@ public class AppTest {
 	@Test
 	public void favouriteIsAddedOnceAndSaved() throws Exception {
 		ListView stations = list(startApp().get(), 0);
-		row(stations, 2).findViewById(R.id.item_button).performClick();
-		settle();
-		yes();
+		rowButtonThenYes(stations, 2);
 		assertEquals(Arrays.asList(app.mFirstList.get(2)), app.mFavList);
-		row(stations, 2).findViewById(R.id.item_button).performClick();
-		settle();
-		yes();
+		rowButtonThenYes(stations, 2);
 		assertEquals(1, app.mFavList.size());
 		app.getFavoriteListFromPreferences();
 		assertEquals(1, app.mFavList.size());
@@ -242,9 +244,7 @@ public class AppTest {
 		tap(recent, 1);
 		assertEquals(2, recent.getAdapter().getCount());
 		assertEquals(FIRST, name(recent, 0));
-		row(recent, 1).findViewById(R.id.item_button).performClick();
-		settle();
-		yes();
+		rowButtonThenYes(recent, 1);
 		assertEquals(Arrays.asList(app.mFirstList.get(1)), app.mFavList);
 		longPress(recent, 0, R.id.delete_this);
 		assertEquals(SECOND, name(recent, 0));
