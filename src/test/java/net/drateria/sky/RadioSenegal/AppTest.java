@@ -372,11 +372,16 @@ public class AppTest {
 	}
 
 	@Test
-	public void everyTabShowsABannerThatDiesWithIt() throws Exception {
+	public void everyTabShowsItsListAndABannerThatDiesWithIt() throws Exception {
 		ActivityController<TabHostActivity> controller = startApp();
 		ArrayList<AdView> banners = new ArrayList<>();
 		for (int tab = 0; tab < 4; tab++) {
-			list(controller.get(), tab);
+			ListView list = list(controller.get(), tab);
+			View phone = controller.get().getWindow().getDecorView();
+			phone.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			phone.layout(0, 0, 480, 800);
+			assertTrue(list.getHeight() > 0);
+			if (tab == 0) assertEquals(10, list.getChildCount());
 			ViewGroup poster = controller.get().getCurrentActivity().findViewById(R.id.poster_view);
 			banners.add((AdView) poster.getChildAt(0));
 		}

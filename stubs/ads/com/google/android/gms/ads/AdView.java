@@ -1,11 +1,11 @@
 // Stand-in for the Google Mobile Ads SDK (no ad network is reachable here): a banner view that
-// never gets an ad, so it stays empty.
+// never gets an ad, so it stays empty and, like a banner before its ad loads, takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 	private boolean destroyed;
 
 	public AdView(Context context) {
