@@ -41,7 +41,7 @@ public final class AppHost {
 	public static final List<DataSource> played = new ArrayList<>();
 
 	/** A new process: statics at their start values, then the launcher activity, not yet settled. */
-	public static Activity launch() throws Exception {
+	public static ActivityController<? extends Activity> launch() throws Exception {
 		if (server == null) server = VTunerStandIn.start(0);
 		proxyTo(server.getAddress().getPort());
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
@@ -65,7 +65,7 @@ public final class AppHost {
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, launcher).setup().get();
+		return Robolectric.buildActivity(type, launcher).setup();
 	}
 
 	public static void proxyTo(int port) {

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -67,7 +68,7 @@ public class AppTest {
 	RadioApplication app = (RadioApplication) RuntimeEnvironment.getApplication();
 
 	static ListView list(TabHostActivity tabHost, int tab) {
-		tabHost.getTabHost().setCurrentTab(tab);
+		tabHost.getTabWidget().getChildTabViewAt(tab).performClick();
 		return tabHost.getCurrentActivity().findViewById(R.id.listview);
 	}
 
@@ -84,14 +85,30 @@ public class AppTest {
 		settle();
 	}
 
+	/** Taps a row and leaves the app during the lookup: back in it, the spinner shows until the lookup ends. */
+	static void tapThroughAPause(ActivityController<TabHostActivity> controller, ListView list, int position) throws Exception {
+		list.performItemClick(null, position, position);
+		controller.pause().resume();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	static void rowButtonThenYes(ListView list, int position) throws Exception {
 		row(list, position).findViewById(R.id.item_button).performClick();
 		settle();
 		yes();
 	}
 
+	/** Holds a finger on the row for a second, which must open the options and play nothing. */
 	static void longPress(ListView list, int position, int option) throws Exception {
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		settle();
+		int plays = played.size(), y = list.getChildAt(position - list.getFirstVisiblePosition()).getTop() + 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, y, 0));
+		settle();
+		assertEquals(plays, played.size());
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(option).performClick();
 		yes();
 	}
@@ -109,8 +126,16 @@ public class AppTest {
 		settle();
 	}
 
+	/** Presses and releases a key in the tab host's window, as the phone delivers it. */
+	static void key(TabHostActivity tabHost, int keyCode) throws Exception {
+		settle();
+		tabHost.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		tabHost.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		settle();
+	}
+
 	static void menu(TabHostActivity tabHost, int item) throws Exception {
-		tabHost.getCurrentActivity().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		key(tabHost, KeyEvent.KEYCODE_MENU);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		settle();
 	}
@@ -126,7 +151,7 @@ public class AppTest {
 	@Test
 	public void networkCheckOffersSettingsOrExit() throws Exception {
 		shadowOf(connectivity()).setActiveNetworkInfo(null);
-		Activity welcome = AppHost.launch();
+		Activity welcome = AppHost.launch().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(shadowOf(dialog).isCancelable());
@@ -141,9 +166,11 @@ public class AppTest {
 
 	@Test
 	public void firstLoadSavesPageOneAndOpensTheTabHost() throws Exception {
-		AppHost.launch();
+		ActivityController<? extends Activity> welcome = AppHost.launch();
 		Dialog spinner = ShadowDialog.getLatestDialog();
 		assertTrue(spinner instanceof ProgressDialog);
+		RuntimeEnvironment.setQualifiers("+land");
+		welcome.configurationChange();
 		settle();
 		assertFalse(spinner.isShowing());
 		assertEquals(10, app.mFirstList.size());
@@ -151,6 +178,7 @@ public class AppTest {
 		app.getFirstListFromPreferences();
 		assertEquals(loaded, app.mFirstList);
 		next(TabHostActivity.class);
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -185,8 +213,9 @@ public class AppTest {
 
 	@Test
 	public void tappedStationPlaysItsStreamAndEntersRecents() throws Exception {
-		ListView stations = list(startApp().get(), 0);
-		tap(stations, 1);
+		ActivityController<TabHostActivity> controller = startApp();
+		ListView stations = list(controller.get(), 0);
+		tapThroughAPause(controller, stations, 1);
 		PlayerActivity player = next(PlayerActivity.class).get();
 		assertEquals(SECOND, ((TextView) player.findViewById(R.id.player_name)).getText().toString());
 		assertTrue(streamed("http://rts.stream.example/live"));
@@ -218,12 +247,12 @@ public class AppTest {
 
 	@Test
 	public void favouritesTabPlaysAndDeletes() throws Exception {
-		TabHostActivity tabHost = startApp().get();
+		ActivityController<TabHostActivity> controller = startApp();
 		app.addToFavoriteWithString(app.mFirstList.get(0));
 		app.addToFavoriteWithString(app.mFirstList.get(1));
-		ListView favourites = list(tabHost, 1);
+		ListView favourites = list(controller.get(), 1);
 		assertEquals(2, favourites.getAdapter().getCount());
-		tap(favourites, 1);
+		tapThroughAPause(controller, favourites, 1);
 		assertTrue(streamed("http://rts.stream.example/live"));
 		longPress(favourites, 0, R.id.delete_this);
 		assertEquals(SECOND, name(favourites, 0));
@@ -235,13 +264,14 @@ public class AppTest {
 
 	@Test
 	public void recentTabKeepsNewestFirstWithoutDuplicates() throws Exception {
-		TabHostActivity tabHost = startApp().get();
+		ActivityController<TabHostActivity> controller = startApp();
+		TabHostActivity tabHost = controller.get();
 		ListView stations = list(tabHost, 0);
 		tap(stations, 0);
 		tap(stations, 1);
 		ListView recent = list(tabHost, 2);
 		assertEquals(SECOND, name(recent, 0));
-		tap(recent, 1);
+		tapThroughAPause(controller, recent, 1);
 		assertEquals(2, recent.getAdapter().getCount());
 		assertEquals(FIRST, name(recent, 0));
 		rowButtonThenYes(recent, 1);
@@ -268,7 +298,8 @@ public class AppTest {
 
 	@Test
 	public void searchListsMatchesPageByPage() throws Exception {
-		TabHostActivity tabHost = startApp().get();
+		ActivityController<TabHostActivity> controller = startApp();
+		TabHostActivity tabHost = controller.get();
 		ListView results = list(tabHost, 3);
 		EditText key = tabHost.getCurrentActivity().findViewById(R.id.search_key);
 		key.setText("fm");
@@ -278,6 +309,8 @@ public class AppTest {
 		scrollToEnd(results);
 		assertEquals(14, results.getAdapter().getCount());
 		for (String station : app.mSearchList) assertTrue(station, vJS.getStationName(station).toLowerCase().contains("fm"));
+		tapThroughAPause(controller, results, 0);
+		assertEquals(app.mSearchList.get(0), app.mRecentlyList.get(0));
 		ArrayList<String> found = app.mSearchList;
 		key.setText("  ");
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -344,9 +377,14 @@ public class AppTest {
 	public void menuOffersThreeItemsAndExitStopsPlayback() throws Exception {
 		TabHostActivity tabHost = startApp().get();
 		tap(list(tabHost, 0), 0);
-		tabHost.getCurrentActivity().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		key(tabHost, KeyEvent.KEYCODE_MENU);
 		assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
-		tabHost.getCurrentActivity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		for (int tab = 3; tab >= 0; tab--) {
+			list(tabHost, tab);
+			key(tabHost, KeyEvent.KEYCODE_BACK);
+			assertEquals("Exit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+			assertFalse(tabHost.getCurrentActivity().isFinishing());
+		}
 		assertEquals(1, RadioApplication.playerShowState);
 		yes();
 		assertEquals(4, RadioApplication.playerShowState);

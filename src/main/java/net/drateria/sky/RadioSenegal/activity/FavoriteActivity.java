@@ -144,11 +144,14 @@ public class FavoriteActivity extends Activity {
 		if (mpGetFinalURLDialog != null) {
 			mpGetFinalURLDialog.dismiss();
 		}
+		mpGetFinalURLDialog = null;
 	}
 
 	@Override
 	protected void onResume() {
 		onlyRefreshFavoriteListView();
+		// A lookup that outlived a pause gets its spinner back, so no other item is tapped before it ends.
+		if (mpGetFinalURLDialog != null) mpGetFinalURLDialog.show();
 		super.onResume();
 	}
 
@@ -156,7 +159,7 @@ public class FavoriteActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// The spinner must not outlive the window. A running task still finishes and starts
-		// playback after this.
+		// playback after this; onResume shows the spinner again until then.
 		if (mpGetFinalURLDialog != null) {
 			if (mpGetFinalURLDialog.isShowing())
 				mpGetFinalURLDialog.dismiss();
@@ -255,13 +258,15 @@ public class FavoriteActivity extends Activity {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
 				TabHostActivity.instance.showMenuView();
+				return true;
 			}
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				TabHostActivity.instance.showExitDialog();
+				return true;
 			}
 		}
 		// Menu and Back go to TabHostActivity.instance, which must exist. Returning false leaves
-		// the key unconsumed.
+		// other keys unconsumed.
 		return false;
 	}
 	

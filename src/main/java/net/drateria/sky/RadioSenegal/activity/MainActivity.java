@@ -128,6 +128,7 @@ public class MainActivity extends Activity implements OnItemClickListener {
 		if (mpGetFinalURLDialog != null) {
 			mpGetFinalURLDialog.dismiss();
 		}
+		mpGetFinalURLDialog = null;
 	}
 
 	private ProgressDialog mpGetFinalURLDialog;
@@ -141,6 +142,8 @@ public class MainActivity extends Activity implements OnItemClickListener {
 			getFirstPageContent();
 		}
 		onlyRefreshFirstListView();
+		// A lookup that outlived a pause gets its spinner back, so no other item is tapped before it ends.
+		if (mpGetFinalURLDialog != null) mpGetFinalURLDialog.show();
 		super.onResume();
 	}
 
@@ -234,12 +237,14 @@ public class MainActivity extends Activity implements OnItemClickListener {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
 				TabHostActivity.instance.showMenuView();
+				return true;
 			}
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				TabHostActivity.instance.showExitDialog();
+				return true;
 			}
 		}
-		// After forwarding Menu or Back to TabHostActivity, the key still reaches the default
+		// Menu and Back are consumed once forwarded to TabHostActivity; other keys reach the default
 		// handling.
 		return super.onKeyDown(keyCode, event);
 	}

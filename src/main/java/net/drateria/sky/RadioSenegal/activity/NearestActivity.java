@@ -89,6 +89,7 @@ public class NearestActivity extends Activity {
 	
 	public void closeProgressGetFinalURLDialog() {
 		if (mpGetFinalURLDialog != null) mpGetFinalURLDialog.dismiss();
+		mpGetFinalURLDialog = null;
 	}
 	
 	vJS mVjs = new vJS();
@@ -121,13 +122,15 @@ public class NearestActivity extends Activity {
 	@Override
 	protected void onResume() {
 		onlyRefreshRecentlyListView();
+		// A lookup that outlived a pause gets its spinner back, so no other item is tapped before it ends.
+		if (mpGetFinalURLDialog != null) mpGetFinalURLDialog.show();
 		super.onResume();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Avoids leaking the dialog window. The task keeps running.
+		// Avoids leaking the dialog window. The task keeps running, and onResume shows the dialog again.
 		if (mpGetFinalURLDialog != null && mpGetFinalURLDialog.isShowing()) mpGetFinalURLDialog.dismiss();
 	}
 	
@@ -188,8 +191,8 @@ public class NearestActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showDeleteOptionDialog(position);
-				// The long click is reported as not consumed.
-				return false;
+				// Consumed, so releasing the finger does not also play the item.
+				return true;
 			}
 
 		});
@@ -219,11 +222,12 @@ public class NearestActivity extends Activity {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
 				// Relies on TabHostActivity.instance being set before a key reaches this screen.
-				// The event then still goes to the default handling.
 				TabHostActivity.instance.showMenuView();
+				return true;
 			}
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				TabHostActivity.instance.showExitDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

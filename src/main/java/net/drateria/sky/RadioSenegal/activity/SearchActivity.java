@@ -105,6 +105,7 @@ public class SearchActivity extends Activity
 		{
 			mpGetFinalURLDialog.dismiss();
 		}
+		mpGetFinalURLDialog = null;
 	}
 
 	@Override
@@ -113,6 +114,8 @@ public class SearchActivity extends Activity
 		// Redraws rows before the activity resumes, so play, favourite or recent state changed
 		// elsewhere shows up.
 		onlyRefreshSearchListView();
+		// A lookup that outlived a pause gets its spinner back, so no other item is tapped before it ends.
+		if (mpGetFinalURLDialog != null) mpGetFinalURLDialog.show();
 		super.onResume();
 	}
 
@@ -449,17 +452,19 @@ public class SearchActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Menu and back go to TabHostActivity.instance, and the event still passes to super
-		// afterwards.
+		// Menu and back go to TabHostActivity.instance and are consumed there; other keys pass to
+		// super.
 		if (event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			if (keyCode == KeyEvent.KEYCODE_MENU)
 			{
 				TabHostActivity.instance.showMenuView();
+				return true;
 			}
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
 				TabHostActivity.instance.showExitDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
