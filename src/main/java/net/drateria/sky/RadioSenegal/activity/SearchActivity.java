@@ -284,7 +284,7 @@ public class SearchActivity extends Activity
 		if (searchKey.isEmpty())
 			return;
 
-		String urlKeyName = vUtils.toURLDecoded(searchKey);
+		String urlKeyName = vUtils.toURLEncoded(searchKey);
 		if (urlKeyName == null || urlKeyName.isEmpty())
 		{
 			return;

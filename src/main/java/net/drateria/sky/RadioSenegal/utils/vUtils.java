@@ -8,7 +8,7 @@ public class vUtils
 	/**
 	 * The key as it goes into a query string: URL-encoded in UTF-8, or null when it cannot be.
 	 */
-	public static String toURLDecoded(String key)
+	public static String toURLEncoded(String key)
 	{
 		try
 		{
