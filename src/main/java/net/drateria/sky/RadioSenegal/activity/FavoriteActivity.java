@@ -79,7 +79,7 @@ public class FavoriteActivity extends Activity {
 
 	vJS mVjs = new vJS();
 
-	  void exec2016Play(){
+	  void execPlay(){
 			Intent musicRadioIntent =new Intent(FavoriteActivity.this,PlayerActivity.class);
 			lyAdManager.execAdsAction(musicRadioIntent);
 			radioApplication.play();
@@ -89,7 +89,7 @@ public class FavoriteActivity extends Activity {
 	 * The flag lives on the application, so only one URL resolve runs at a time across screens. A
 	 * tap during a resolve is dropped, not queued.
 	 */
-	void exec2016GetFinalURLAndPlay(){
+	void execGetFinalURLAndPlay(){
 		if (!radioApplication.mFlagExectingGetFinalStationURL) {
 			radioApplication.mFlagExectingGetFinalStationURL=true;
 			new AsyncSetApproveGetFinalURL().execute("");
@@ -119,7 +119,7 @@ public class FavoriteActivity extends Activity {
 			// mPlayItemFinalURL.
 			closeProgressGetFinalURLDialog();
 			radioApplication.mFlagExectingGetFinalStationURL=false;
-			exec2016Play();
+			execPlay();
 			super.onPostExecute(result);
 		}
 
@@ -200,17 +200,17 @@ public class FavoriteActivity extends Activity {
 							if (radioApplication.mPlayItemFinalURL != null
 									&& !radioApplication.mPlayItemFinalURL
 											.isEmpty()) {
-								exec2016Play();
+								execPlay();
 							} else {
 								radioApplication.setPlayingItemString(item);
-								exec2016GetFinalURLAndPlay();							
+								execGetFinalURLAndPlay();							
 								// This runs as soon as the task is started, so the station enters
 								// recents even if resolving later fails.
 								addToNearest(position);	
 							}
 						} else {
 							radioApplication.setPlayingItemString(item);
-							exec2016GetFinalURLAndPlay();							
+							execGetFinalURLAndPlay();							
 							addToNearest(position);	
 						}
 						onlyRefreshFavoriteListView(); 

@@ -249,7 +249,7 @@ public class MainActivity extends Activity implements OnItemClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	 void exec2016Play(){
+	 void execPlay(){
 		Intent musicRadioIntent =new Intent(MainActivity.this,PlayerActivity.class);
 	
 		lyAdManager.execAdsAction(musicRadioIntent);
@@ -268,15 +268,15 @@ public class MainActivity extends Activity implements OnItemClickListener {
 				if (b) {
 					if (radioApplication.mPlayItemFinalURL != null
 							&& !radioApplication.mPlayItemFinalURL.isEmpty()) {
-						exec2016Play();
+						execPlay();
 					} else {
 						radioApplication.setPlayingItemString(item);
-						exec2016GetFinalURLAndPlay();
+						execGetFinalURLAndPlay();
 						addToNearest(position);
 					}
 				} else {
 					radioApplication.setPlayingItemString(item);
-					exec2016GetFinalURLAndPlay();
+					execGetFinalURLAndPlay();
 					addToNearest(position);
 				}
 				onlyRefreshFirstListView(); 
@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements OnItemClickListener {
 		radioApplication.addToRecently(position);
 	}
 
-	void exec2016GetFinalURLAndPlay(){
+	void execGetFinalURLAndPlay(){
 		if (!radioApplication.mFlagExectingGetFinalStationURL) {
 			radioApplication.mFlagExectingGetFinalStationURL=true;
 			new AsyncSetApproveGetFinalURL().execute("");
@@ -319,7 +319,7 @@ public class MainActivity extends Activity implements OnItemClickListener {
 		protected void onPostExecute(String result) {			
 			closeProgressGetFinalURLDialog();
 			radioApplication.mFlagExectingGetFinalStationURL=false;
-			exec2016Play();
+			execPlay();
 			super.onPostExecute(result);
 		}
 

@@ -58,7 +58,7 @@ public class NearestActivity extends Activity {
 	};
 	
 	private ProgressDialog mpGetFinalURLDialog;
-	void exec2016Play() {
+	void execPlay() {
 		Intent intent = new Intent(this, PlayerActivity.class);
 		// The intent is given to the ad manager and is not started here. Playback starts through
 		// the application object.
@@ -66,7 +66,7 @@ public class NearestActivity extends Activity {
 		radioApplication.play();
 	}
 	
-	void exec2016GetFinalURLAndPlay() {
+	void execGetFinalURLAndPlay() {
 		// The flag lives on the application, so a second tap makes no new lookup while one is
 		// running. It is set before the task starts and cleared in onPostExecute.
 		if (!radioApplication.mFlagExectingGetFinalStationURL) {
@@ -97,7 +97,7 @@ public class NearestActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			radioApplication.mFlagExectingGetFinalStationURL = true;
-			// Runs off the UI thread. The result may be null or empty, and exec2016Play still runs
+			// Runs off the UI thread. The result may be null or empty, and execPlay still runs
 			// afterwards.
 			radioApplication.mPlayItemFinalURL = mVjs.getPlayURLNeedExecInThread(radioApplication.mPlayingItemVtunerUrl);
 			return null;
@@ -110,7 +110,7 @@ public class NearestActivity extends Activity {
 			// after onPause has dismissed the dialog, so playback can start while the screen is
 			// hidden.
 			radioApplication.mFlagExectingGetFinalStationURL = false;
-			exec2016Play();
+			execPlay();
 			super.onPostExecute(result);
 		}
 	}
@@ -173,10 +173,10 @@ public class NearestActivity extends Activity {
 				// item, or the playing item without a URL, is first made the playing item and
 				// resolved, then added to the list again.
 				if (bPlayingItem && radioApplication.mPlayItemFinalURL != null && !radioApplication.mPlayItemFinalURL.isEmpty()) {
-					exec2016Play();
+					execPlay();
 				} else {
 					radioApplication.setPlayingItemString(item);
-					exec2016GetFinalURLAndPlay();
+					execGetFinalURLAndPlay();
 					addToNearest(position);
 				}
 

@@ -247,13 +247,13 @@ public class SearchActivity extends Activity
 			closeProgressGetFinalURLDialog();
 			radioApplication.mFlagExectingGetFinalStationURL = false;
 			// Playback starts only after the resolved URL has been stored in mPlayItemFinalURL.
-			exec2016Play();
+			execPlay();
 			super.onPostExecute(result);
 		}
 
 	}
 
-	void exec2016Play()
+	void execPlay()
 	{
 		Intent intent = new Intent(SearchActivity.this, PlayerActivity.class);
 
@@ -263,7 +263,7 @@ public class SearchActivity extends Activity
 
 	}
 
-	void exec2016GetFinalURLAndPlay()
+	void execGetFinalURLAndPlay()
 	{
 		if (!radioApplication.mFlagExectingGetFinalStationURL)
 		{
@@ -409,7 +409,7 @@ public class SearchActivity extends Activity
 					// skipped and playback restarts directly.
 					if (isPlaying && radioApplication.mPlayItemFinalURL != null && !radioApplication.mPlayItemFinalURL.isEmpty())
 					{
-						exec2016Play();
+						execPlay();
 					}
 					else
 					{
@@ -417,7 +417,7 @@ public class SearchActivity extends Activity
 						// added to the recent list.
 						radioApplication.setPlayingItemString(item);
 
-						exec2016GetFinalURLAndPlay();
+						execGetFinalURLAndPlay();
 
 						addToNearest(position);
 					}
