@@ -314,7 +314,7 @@ public class SearchActivity extends Activity
 		setContentView(R.layout.search);
 
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		res = (Resources) getResources();
+		res = getResources();
 		radioApplication = (RadioApplication) getApplicationContext();
 
 		editText = (EditText) this.findViewById(R.id.search_key);

@@ -223,7 +223,7 @@ public class SleepActivity extends Activity implements View.OnClickListener
 	
 	private void showEditSleepTimeDialog()
 	{
-		View view = (View) getLayoutInflater().inflate(R.layout.edit_sleep_time_view, null);
+		View view = getLayoutInflater().inflate(R.layout.edit_sleep_time_view, null);
 		final EditText editText = (EditText) view.findViewById(R.id.word);
 
 		view.setOnFocusChangeListener(new View.OnFocusChangeListener()

@@ -94,7 +94,7 @@ public class lyAdManager {
 	//Start: inmob Ads
 	private static IMInterstitial inMobInterstitial;
 	private static MMInterstitial mmMyInterstitial;
-	private static com.google.android.gms.ads.InterstitialAd interstitialAd;
+	private static InterstitialAd interstitialAd;
 	private static int mInmobDebug = 0;
 	private static String mmMyInMobPorID = "YOUR_INMOBI_PROPERTY_ID";
 	private static String mmMyApid = "YOUR_MM_APID";
@@ -216,7 +216,7 @@ public class lyAdManager {
 	//Start: Admob Interstitial Ads 插屏广告
 	private static String myAdmobInterstitialid = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID";
 	protected static void addAdmobInterstitialAd(){
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(mC_Context);
+        interstitialAd = new InterstitialAd(mC_Context);
         interstitialAd.setAdUnitId(myAdmobInterstitialid);
     }
 	public static void createAdmobInterstitialAd(){
@@ -225,7 +225,7 @@ public class lyAdManager {
 		// reused.
 		interstitialAd.setAdListener(new MyAdmobAdLister(mC_Context));
 		// Create ad request.
-		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest);
 	}
 	

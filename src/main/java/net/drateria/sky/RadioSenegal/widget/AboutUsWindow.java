@@ -19,7 +19,7 @@ public class AboutUsWindow implements View.OnClickListener {
 	public static final String TAG = "AboutUsWindow";
 	private Activity activity;
 	private View parent;
-	private android.widget.PopupWindow menuWindow;
+	private PopupWindow menuWindow;
 	private View menuView;
 
 	/**
