@@ -194,9 +194,7 @@ public class FavoriteActivity extends Activity {
 						&& !radioApplication.mFavList.isEmpty()) {
 					if (radioApplication.networkIsAvailable) {
 						String item = radioApplication.mFavList.get(position);
-						boolean b = radioApplication
-								.isPlayingItemString(item);
-						if (b) {
+						if (radioApplication.isPlayingItemString(item)) {
 							if (radioApplication.mPlayItemFinalURL != null
 									&& !radioApplication.mPlayItemFinalURL
 											.isEmpty()) {

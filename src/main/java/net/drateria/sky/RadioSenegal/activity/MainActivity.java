@@ -264,8 +264,7 @@ public class MainActivity extends Activity implements OnItemClickListener {
 				&& !radioApplication.mFirstList.isEmpty()) {
 			if (radioApplication.networkIsAvailable) {
 				String item = radioApplication.mFirstList.get(position);
-				boolean b = radioApplication.isPlayingItemString(item);
-				if (b) {
+				if (radioApplication.isPlayingItemString(item)) {
 					if (radioApplication.mPlayItemFinalURL != null
 							&& !radioApplication.mPlayItemFinalURL.isEmpty()) {
 						execPlay();

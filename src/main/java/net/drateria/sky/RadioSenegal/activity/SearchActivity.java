@@ -578,9 +578,7 @@ public class SearchActivity extends Activity
 			return;
 
 		String insertStr = radioApplication.mSearchList.get(position);
-		boolean addSuccess = radioApplication.addToFavoriteWithString(insertStr);
-
-		if (addSuccess)
+		if (radioApplication.addToFavoriteWithString(insertStr))
 		{
 			onlyRefreshSearchListView();
 		}

@@ -287,9 +287,8 @@ public class lyAdManager {
 		// interstitial to close.
 		mC_Context.startActivity(mC_Intent);//新的CONTEXT 其它页面，目的是转向
 		//再申请一个广告
-		int tmpIndex = adsLoadedIndex();
 	    // Preloads the next AdMob ad only when no network has one ready.
-	    if(tmpIndex == IS_NULL)createAdmobInterstitialAd();
+	    if(adsLoadedIndex() == IS_NULL)createAdmobInterstitialAd();
 	}
 	//在广告事件处理中执行继续事件，如果没有广告则继续，如果有广告显示广告
 	public static void execAdsAction(Intent intent){
