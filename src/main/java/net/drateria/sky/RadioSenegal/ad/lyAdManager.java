@@ -267,12 +267,12 @@ public class lyAdManager {
 	//调用插屏广告
 	static boolean showInterstitialAds(){
 		int tmpIndex = adsLoadedIndex();
-		int rd123 = 0;
+		int random = 0;
 		boolean retStatus = false;
 		// within 6 minutes of the last ad, show one only about a third of the time
-		if((System.currentTimeMillis()-mShowAds) <= 6*60*1000) rd123 = (int) (Math.random() * 6);
+		if((System.currentTimeMillis()-mShowAds) <= 6*60*1000) random = (int) (Math.random() * 6);
 			
-		if(rd123 < 2){//做插屏广告
+		if(random < 2){//做插屏广告
 			// tmpIndex holds one value, so at most one network shows an ad; each show restamps
 			// mShowAds.
 			if(tmpIndex == IS_ADMOB){interstitialAd.show();mShowAds = System.currentTimeMillis();retStatus = true;}
